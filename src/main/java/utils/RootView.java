@@ -84,9 +84,9 @@ public class RootView extends ViewGroup {
 
 	public RootView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Steps the scroller once per frame and reposts itself until the scroll ends. Each run
-		// then settles the state once the content reaches either edge; openMenu and closeMenu do
-		// nothing if already in that state.
+		// Steps the scroller once per frame and reposts itself until the scroll ends. The run after
+		// the end then settles the state at the edge the content reached; openMenu and closeMenu
+		// do nothing if already in that state.
 		mAnimateRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -99,6 +99,7 @@ public class RootView extends ViewGroup {
 					}
 					setHostLeft(currX);
 					post(this);
+					return;
 				}
 				int left = mContentView.getLeft();
 				if (left <= 0) {

@@ -47,10 +47,10 @@ public class SimpleRootView extends ViewGroup {
 					mScroller.abortAnimation();
 				setHostLeft(offset);
 				post(this);
+				return;
 			}
-			// This check runs on every frame as well. Once the content's left edge reaches 0 or
-			// the full menu width, the state switches to CLOSED or OPENED and a layout is
-			// requested.
+			// Once the scroll has ended: with the content's left edge at 0 or the full menu width,
+			// the state switches to CLOSED or OPENED and a layout is requested.
 			int offset = mContentView.getLeft();
 			if (offset <= 0) {
 				closeMenu();
