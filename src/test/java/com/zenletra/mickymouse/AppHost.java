@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,5 +49,16 @@ public class AppHost {
 			Thread.sleep(10);
 		}
 		throw new AssertionError(activity + " started nothing");
+	}
+
+	/** The name on each row of ViewPage's list, as the list shows them. */
+	public static List<String> rowNames(ViewPage page) {
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < page.adapter.getCount(); i++) {
+			names.add(((TextView) page.adapter.getView(i, null, list).findViewById(R.id.name))
+					.getText().toString());
+		}
+		return names;
 	}
 }

@@ -1,6 +1,5 @@
 package com.zenletra.mickymouse;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
@@ -25,12 +24,9 @@ public class StartApp {
 		server.start();
 		try {
 			ViewPage page = (ViewPage) AppHost.launch().get();
-			ListView list = (ListView) page.findViewById(R.id.listview);
 			System.out.println("== " + ((TextView) page.findViewById(R.id.title)).getText());
-			for (int i = 0; i < page.adapter.getCount(); i++) {
-				TextView name = (TextView) page.adapter.getView(i, null, list)
-						.findViewById(R.id.name);
-				System.out.println("  " + name.getText());
+			for (String name : AppHost.rowNames(page)) {
+				System.out.println("  " + name);
 			}
 		} finally {
 			server.stop();

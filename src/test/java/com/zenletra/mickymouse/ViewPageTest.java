@@ -51,7 +51,7 @@ public class ViewPageTest extends ServedTest {
 			settle(root);
 			assertTrue(root.isMenuClosed());
 			await(() -> !loading.isShowing());
-			assertEquals(List.of(pick[2]), StartTest.rowNames(page));
+			assertEquals(List.of(pick[2]), AppHost.rowNames(page));
 		}
 	}
 
