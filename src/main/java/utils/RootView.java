@@ -113,7 +113,7 @@ public class RootView extends ViewGroup {
 		mState = MENU_CLOSED;
 		mOnRootViewMenuListeners = new ArrayList<OnRootViewMenuListener>();
 		mTempRect = new Rect();
-		mTapping = true;
+		mTapping = false;
 		mScroller = new Scroller(context, new Interpolator() {
 
 			@Override
@@ -220,7 +220,7 @@ public class RootView extends ViewGroup {
 			return;
 		}
 		mMenu.setVisibility(View.VISIBLE);
-		startAnimate(mMenu.getWidth(), 0, ANIMATION_DURATION);
+		startAnimate(mContentView.getLeft(), 0, ANIMATION_DURATION);
 
 	}
 
@@ -515,6 +515,9 @@ public class RootView extends ViewGroup {
 								this.mMaxThreshold);
 						float xVelocity = this.mVelocityTracker.getXVelocity();
 						int halfWidth = menuWidth >> 1;
+						// A rightward fling opens the menu. Otherwise the content settles at
+						// whichever edge is nearer: past half the menu width it opens, otherwise
+						// it closes.
 						if ((Math.abs(xVelocity) > this.mMinThreshold) && (xVelocity > 0.0F)) {
 							float ratio = Math.min(1.0F, 1.0F
 									* Math.abs(contentLeft - menuWidth) / menuWidth);
@@ -527,10 +530,7 @@ public class RootView extends ViewGroup {
 															this.mMinAnimVelocity)));
 							startAnimate(this.mContentView.getLeft(), menuWidth,
 									4 * duration);
-						}
-						// The content settles at whichever edge is nearer: past half the menu
-						// width it opens, otherwise it closes.
-						if (contentLeft > halfWidth)
+						} else if (contentLeft > halfWidth)
 							startAnimate(contentLeft, menuWidth);
 						else {
 							startAnimate(contentLeft, 0);
@@ -541,8 +541,8 @@ public class RootView extends ViewGroup {
 					this.mVelocityTracker.recycle();
 					this.mVelocityTracker = null;
 				}
-				// Re-armed after every release so the next touch starts as a tap.
-				this.mTapping = true;
+				// Disarmed after every release: only a down on the shown content arms a tap.
+				this.mTapping = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (this.mTapping) {

@@ -21,14 +21,10 @@ public class LazyAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<YoutubeItem> data;
-	/**
-	 * Static fields like this one and fm are shared, so each newly built adapter overwrites them
-	 * for every instance.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	public static FrameLayout preView;
-	public static FrameLayout fm;
+	public FrameLayout fm;
 	static boolean check = true;
 	public LazyAdapter(Activity a, ArrayList<YoutubeItem> d) {
 		activity = a;
@@ -44,7 +40,7 @@ public class LazyAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		LazyAdapter.fm = frm;
+		this.fm = frm;
 	}
 
 	public int getCount() {

@@ -59,8 +59,9 @@ public class Main extends Activity {
 			ArrayList<YoutubeItem> items = new ArrayList<YoutubeItem>();
 			HttpGet request = new HttpGet(DataManager.YOUTUBE_URL_SRC);
 			request.setHeader("accept", "application/json");
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(request);
+				HttpResponse response = client.execute(request);
 				JSONArray entry = new JSONObject(EntityUtils.toString(response.getEntity()))
 						.getJSONObject("feed").getJSONArray("entry");
 				for (int i = 0; i < entry.length(); i++) {
@@ -78,6 +79,8 @@ public class Main extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return items;
 		}

@@ -66,6 +66,7 @@ public class ViewPage extends Activity {
 	TextView minie;
 	boolean mBusy;
 	private ProgressDialog mProg;
+	private YoutubeClient mClient;
 	TextView mRate;
 	TextView mShare;
 	TextView mAbout;
@@ -105,8 +106,8 @@ public class ViewPage extends Activity {
 		frameLayout.setVisibility(View.GONE);
 		// The header must be added before setAdapter on older Android releases. It also shifts row
 		// positions by one, so the item click reads the video id from the row tag, not the
-		// position.
-		listVideo.addHeaderView(frameLayout);
+		// position. It is not selectable: it has no tag, so a click on it plays nothing.
+		listVideo.addHeaderView(frameLayout, null, false);
 		listVideo.setAdapter(adapter);
 		// Clicking the player hides the list; the Back handling in onKeyDown shows it again.
 		webView.setOnClickListener(new View.OnClickListener() {
@@ -173,9 +174,10 @@ public class ViewPage extends Activity {
 					mProg.setMessage("Loading...");
 					mProg.setCancelable(true);
 					mProg.show();
-					// The shared list is emptied now and refilled by YoutubeClient in the
-					// background; the adapter is only notified in onPostExecute.
+					// The shared list is emptied and the list refreshed now; YoutubeClient
+					// fetches in the background and refills it in onPostExecute.
 					Main.listItem.clear();
+					adapter.notifyDataSetChanged();
 					title.setText("Best of Tom and Jerry Videos");
 					new YoutubeClient(DataManager.TOM_JERRY_URL_SRC).execute();
 
@@ -199,6 +201,7 @@ public class ViewPage extends Activity {
 					mProg.setCancelable(true);
 					mProg.show();
 					Main.listItem.clear();
+					adapter.notifyDataSetChanged();
 					title.setText("Best of Mickey Mouse Clubhouse Videos");
 					new YoutubeClient(DataManager.MICKEY_URL_SRC).execute();
 
@@ -221,6 +224,7 @@ public class ViewPage extends Activity {
 					mProg.setCancelable(true);
 					mProg.show();
 					Main.listItem.clear();
+					adapter.notifyDataSetChanged();
 					title.setText("Best of Doc Mcstuffinss Videos");
 					new YoutubeClient(DataManager.DOC_URL_SRC).execute();
 
@@ -243,6 +247,7 @@ public class ViewPage extends Activity {
 					mProg.setCancelable(true);
 					mProg.show();
 					Main.listItem.clear();
+					adapter.notifyDataSetChanged();
 					title.setText("Best of Minnie Mouse Videos");
 					new YoutubeClient(DataManager.MINNIE_URL_SRC).execute();
 
@@ -294,6 +299,10 @@ public class ViewPage extends Activity {
 	@Override
 	public void onDestroy() {
 		this.listVideo.setAdapter(null);
+		// A fetch still running would fill the shared list and dismiss this page's dialog after it
+		// is gone.
+		if (mClient != null)
+			mClient.cancel(true);
 		super.onDestroy();
 	}
 
@@ -340,15 +349,19 @@ public class ViewPage extends Activity {
 	}
 
 	/**
-	 * Fetches one feed off the UI thread and appends its entries to Main.listItem; onPostExecute
-	 * then dismisses the progress dialog and refreshes the list on the UI thread.
+	 * Fetches one feed off the UI thread into its own list; onPostExecute then dismisses its
+	 * progress dialog and, for the latest pick only, adds the entries to Main.listItem and
+	 * refreshes the list on the UI thread.
 	 */
 	private class YoutubeClient extends AsyncTask<Void, Void, Void> {
 
 		String URL;
+		ArrayList<YoutubeItem> items = new ArrayList<YoutubeItem>();
+		ProgressDialog prog = mProg;
 
 		public YoutubeClient(String URL) {
 			this.URL = URL;
+			mClient = this;
 		}
 
 		@Override
@@ -359,9 +372,11 @@ public class ViewPage extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// mProg is the dialog from the latest category click.
-			mProg.dismiss();
-			adapter.notifyDataSetChanged();
+			prog.dismiss();
+			if (mClient == this) {
+				Main.listItem.addAll(items);
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		public void connectToYoutubeServer() {
@@ -373,10 +388,10 @@ public class ViewPage extends Activity {
 			try {
 				HttpResponse response = client.execute(request);
 
-				// A non-200 status throws an unchecked exception, which none of the catch clauses
-				// below handle.
+				// A non-200 status ends the fetch as a failed connection does, in the IOException
+				// clause below.
 				if (response.getStatusLine().getStatusCode() != 200) {
-					throw new RuntimeException("Failed : HTTP error code : "
+					throw new IOException("Failed : HTTP error code : "
 							+ response.getStatusLine().getStatusCode());
 				}
 				HttpEntity entity = response.getEntity();
@@ -417,10 +432,10 @@ public class ViewPage extends Activity {
 						// strings are dropped by split, so "x/abc/" also stores "abc".
 						youItem.setVideoURL(token[token.length - 1]);
 
-						Main.listItem.add(youItem);
+						items.add(youItem);
 
 					}
-					Log.d("listItem", "" + Main.listItem.size());
+					Log.d("listItem", "" + items.size());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -428,6 +443,9 @@ public class ViewPage extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the response stream and the connection with the client.
+				client.getConnectionManager().shutdown();
 			}
 
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,30 +18,42 @@ import utils.RootView;
 public class SlideMenuTest extends ServedTest {
 
 	static void touch(RootView root, int action, int x) {
+		touch(root, action, x, 200);
+	}
+
+	static void touch(RootView root, int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, 200, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		root.dispatchTouchEvent(event);
 		event.recycle();
 		SystemClock.sleep(50);
 	}
 
-	/** Down inside the left bezel, past twice the slop, then on by dx and up. */
-	static void dragFromEdge(RootView root, int dx) {
+	/**
+	 * Down inside the left bezel, past twice the slop, then on by dx and up: at once for a fling,
+	 * else after holding still.
+	 */
+	static void dragFromEdge(RootView root, int dx, boolean fling) {
 		touch(root, MotionEvent.ACTION_DOWN, 2);
 		touch(root, MotionEvent.ACTION_MOVE, 60);
 		touch(root, MotionEvent.ACTION_MOVE, 60 + dx);
+		if (!fling) {
+			SystemClock.sleep(250);
+			touch(root, MotionEvent.ACTION_MOVE, 60 + dx);
+		}
 		touch(root, MotionEvent.ACTION_UP, 60 + dx);
 		settle(root);
 	}
 
 	@Test
-	public void edgeDragSettlesAtTheNearerEdgeAndATapOnTheContentCloses() throws Exception {
+	public void edgeDragSettlesAtTheNearerEdgeOrOpensOnAFlingAndATapOnTheContentCloses()
+			throws Exception {
 		ViewPage page = (ViewPage) AppHost.launch().get();
 		RootView root = (RootView) page.findViewById(R.id.rootview);
 		int menuWidth = root.getMenu().getWidth();
-		dragFromEdge(root, menuWidth / 2 - 20);
+		dragFromEdge(root, menuWidth / 2 - 20, false);
 		assertTrue(root.isMenuClosed());
-		dragFromEdge(root, menuWidth / 2 + 20);
+		dragFromEdge(root, menuWidth / 2 + 20, false);
 		assertTrue(root.isMenuOpened());
 		assertEquals(menuWidth, root.getContentView().getLeft());
 
@@ -48,6 +61,9 @@ public class SlideMenuTest extends ServedTest {
 		touch(root, MotionEvent.ACTION_UP, menuWidth + 40);
 		settle(root);
 		assertTrue(root.isMenuClosed());
+
+		dragFromEdge(root, menuWidth / 2 - 20, true);
+		assertTrue(root.isMenuOpened());
 	}
 
 	@Test
@@ -72,6 +88,11 @@ public class SlideMenuTest extends ServedTest {
 				heard.add("closing");
 			}
 		});
+		// A tap on the closed menu's content where no view takes touches, the title.
+		View title = page.findViewById(R.id.title);
+		touch(root, MotionEvent.ACTION_DOWN, title.getLeft() + 10, title.getHeight() / 2);
+		touch(root, MotionEvent.ACTION_UP, title.getLeft() + 10, title.getHeight() / 2);
+		settle(root);
 		root.animateOpenMenu();
 		settle(root);
 		root.animateCloseMenu();

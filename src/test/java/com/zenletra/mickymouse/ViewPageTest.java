@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenletra.datasource.DataManager;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import utils.RootView;
+import youtube.FeedServer;
 
 public class ViewPageTest extends ServedTest {
 
@@ -36,6 +41,7 @@ public class ViewPageTest extends ServedTest {
 	public void eachFeedPickClosesTheMenuAndListsThatFeed() throws Exception {
 		ViewPage page = (ViewPage) AppHost.launch().get();
 		RootView root = (RootView) page.findViewById(R.id.rootview);
+		ListView list = (ListView) page.findViewById(R.id.listview);
 		Object[][] picks = { { R.id.tomandjerry, "Best of Tom and Jerry Videos", "Tom and Jerry Full Episodes" },
 				{ R.id.mickey, "Best of Mickey Mouse Clubhouse Videos", "Mickey Mouse Clubhouse Full Episodes" },
 				{ R.id.doc, "Best of Doc Mcstuffinss Videos", "Doc McStuffins Full Episodes" },
@@ -48,10 +54,35 @@ public class ViewPageTest extends ServedTest {
 			final ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 			assertEquals("Loading...", shadowOf(loading).getMessage());
 			assertEquals(pick[1], title(page));
+			// The list's count agrees with its adapter's once cleared and while the feed loads.
+			assertEquals(1, list.getCount());
+			Thread.sleep(200);
+			assertEquals(list.getAdapter().getCount(), list.getCount());
 			settle(root);
 			assertTrue(root.isMenuClosed());
 			await(() -> !loading.isShowing());
 			assertEquals(List.of(pick[2]), AppHost.rowNames(page));
+		}
+	}
+
+	@Test
+	public void feedPickAnsweredWithAnErrorEndsLoadingWithAnEmptyList() throws Exception {
+		ViewPage page = (ViewPage) AppHost.launch().get();
+		server.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress(
+				InetAddress.getByName(FeedServer.FEED_HOST), 80), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			page.findViewById(R.id.doc).performClick();
+			final ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			await(() -> !loading.isShowing());
+			assertEquals(0, page.adapter.getCount());
+		} finally {
+			failing.stop(0);
 		}
 	}
 
@@ -126,6 +157,17 @@ public class ViewPageTest extends ServedTest {
 		page = (ViewPage) controller.recreate().get();
 		assertTrue(((RootView) page.findViewById(R.id.rootview)).isMenuOpened());
 		assertEquals(DataManager.EMBED_LINK + "chug1", page.webView.getUrl());
+	}
+
+	@Test
+	public void recreationWhileAFeedLoadsKeepsTheNewListConsistent() throws Exception {
+		ActivityController<? extends Activity> controller = AppHost.launch();
+		controller.get().findViewById(R.id.minnie).performClick();
+		ViewPage page = (ViewPage) controller.recreate().get();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 
 	@Test
