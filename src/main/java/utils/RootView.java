@@ -21,7 +21,6 @@ import android.widget.Scroller;
 import com.zenletra.mickymouse.R;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Container of two full-size children: a menu pinned at the left and a content view that slides
@@ -172,17 +171,13 @@ public class RootView extends ViewGroup {
 		// A zero or negative distance counts as closing.
 		if (distance > 0) {
 			mState = MENU_OPENING;
-			for (Iterator<OnRootViewMenuListener> iterator = mOnRootViewMenuListeners.iterator(); iterator
-					.hasNext();) {
-				((OnRootViewMenuListener) iterator.next())
-						.onMenuStrartOpening();
+			for (OnRootViewMenuListener listener : mOnRootViewMenuListeners) {
+				listener.onMenuStrartOpening();
 			}
 		} else {
 			mState = MENU_CLOSING;
-			for (Iterator<OnRootViewMenuListener> iterator = mOnRootViewMenuListeners.iterator(); iterator
-					.hasNext();) {
-				((OnRootViewMenuListener) iterator.next())
-						.onMenuStrartClosing();
+			for (OnRootViewMenuListener listener : mOnRootViewMenuListeners) {
+				listener.onMenuStrartClosing();
 			}
 		}
 	}
@@ -281,9 +276,8 @@ public class RootView extends ViewGroup {
 			mHostOffsetX = 0;
 			invalidate();
 			requestLayout();
-			for (Iterator<OnRootViewMenuListener> iterator = mOnRootViewMenuListeners
-					.iterator(); iterator.hasNext();) {
-				((OnRootViewMenuListener) iterator.next()).onMenuClosed();
+			for (OnRootViewMenuListener listener : mOnRootViewMenuListeners) {
+				listener.onMenuClosed();
 			}
 
 		}
@@ -314,9 +308,8 @@ public class RootView extends ViewGroup {
 			mHostOffsetX = mMenu.getWidth();
 			invalidate();
 			requestLayout();
-			for (Iterator<OnRootViewMenuListener> iterator = mOnRootViewMenuListeners
-					.iterator(); iterator.hasNext();) {
-				((OnRootViewMenuListener) iterator.next()).onMenuOpened();
+			for (OnRootViewMenuListener listener : mOnRootViewMenuListeners) {
+				listener.onMenuOpened();
 			}
 		}
 	}
@@ -658,9 +651,8 @@ public class RootView extends ViewGroup {
 		mStartedHostOffsetX = mContentView.getLeft();
 		mState = MENU_MOVING;
 		mTapping = false;
-		for (Iterator<OnRootViewMenuListener> iterator = mOnRootViewMenuListeners.iterator(); iterator
-				.hasNext();) {
-			((OnRootViewMenuListener) iterator.next()).onMenuStartMoving();
+		for (OnRootViewMenuListener listener : mOnRootViewMenuListeners) {
+			listener.onMenuStartMoving();
 		}
 	}
 
