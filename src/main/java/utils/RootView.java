@@ -126,7 +126,7 @@ public class RootView extends ViewGroup {
 		GradientDrawable.Orientation orientation = GradientDrawable.Orientation.RIGHT_LEFT;
 		// RIGHT_LEFT puts the dark color at the right edge. With bounds ending at 0 and translated
 		// to the content's left, the shadow is darkest against the content edge.
-		int colors[] = { Color.argb(165, 0, 0, 0), 0x00000000 };
+		int colors[] = { Color.argb(165, 0, 0, 0), Color.TRANSPARENT };
 		mShadowDrawable = new GradientDrawable(orientation, colors);
 
 		shadowSize = getResources().getDimensionPixelSize(R.dimen.slide_menu_shadow_size);
@@ -220,7 +220,7 @@ public class RootView extends ViewGroup {
 	}
 
 	protected boolean drawChild(Canvas canvas, View view, long drawingTime) {
-		boolean bool = false;
+		boolean result = false;
 		if (view == mMenu) {
 			float alpha = 0.0F;
 
@@ -229,12 +229,11 @@ public class RootView extends ViewGroup {
 			// a 300 px menu and the content at 150, alpha is 0.5, giving an overlay alpha of 85.
 			switch (mState) {
 			default:
-				bool = super.drawChild(canvas, view, drawingTime);
+				result = super.drawChild(canvas, view, drawingTime);
 				int menuWidth = mMenu.getWidth();
 				alpha = (float) (menuWidth - mContentView.getLeft())
 						/ menuWidth;
 				
-				Paint mPaint = this.mPaint;				
 				int alphaRGB = (int) (MAXIMUM_MENU_ALPHA_OVERLAY * alpha);
 				if (alphaRGB > 0) {
 					mPaint.setColor(Color.argb(alphaRGB, 0, 0, 0));
@@ -243,10 +242,10 @@ public class RootView extends ViewGroup {
 				}
 				break;
 			case MENU_OPENED:
-				bool = super.drawChild(canvas, view, drawingTime);				
+				result = super.drawChild(canvas, view, drawingTime);				
 				break;
 			case MENU_CLOSED:
-				return bool;
+				return result;
 
 			}
 			// The shadow bounds are relative to the content edge, set in onLayout, so they are
@@ -256,9 +255,9 @@ public class RootView extends ViewGroup {
 			mShadowDrawable.draw(canvas);
 			canvas.restore();
 		} else {
-			bool = super.drawChild(canvas, view, drawingTime);
+			result = super.drawChild(canvas, view, drawingTime);
 		}
-		return bool;
+		return result;
 	}
 
 	/**
@@ -396,14 +395,14 @@ public class RootView extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int mode1 = MeasureSpec.getMode(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int mode2 = MeasureSpec.getMode(heightMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// Each child gets the parent size as an exact spec, so an unbounded parent size is
 		// rejected.
-		if ((mode1 == MeasureSpec.UNSPECIFIED)
-				|| (mode2 == MeasureSpec.UNSPECIFIED))
+		if ((widthMode == MeasureSpec.UNSPECIFIED)
+				|| (heightMode == MeasureSpec.UNSPECIFIED))
 			throw new RuntimeException(getClass().getName()
 					+ " cannot have UNSPECIFIED dimensions");
 
@@ -455,30 +454,30 @@ public class RootView extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean bool = false;
+		boolean intercepted = false;
 		// When closed, only edge drags are caught. While the menu is showing or animating, touches
 		// on the content are caught. During a drag, the superclass decides.
 		switch (mState) {
 		default:
-			bool = super.onInterceptTouchEvent(event);
+			intercepted = super.onInterceptTouchEvent(event);
 			break;
 		case MENU_CLOSED:
-			bool = interceptClosedTouch(event);
+			intercepted = interceptClosedTouch(event);
 			break;
 		case MENU_CLOSING:
 		case MENU_OPENED:
 		case MENU_OPENING:
-			bool = interceptOpenTouch(event);
+			intercepted = interceptOpenTouch(event);
 			break;
 		}
-		return bool;
+		return intercepted;
 	}
 
 	/**
 	 * Handle touch event
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		// Events are only consumed during a drag or a pending tap on the content.
 		if ((this.mState == MENU_MOVING) || (this.mTapping)) {
 			int x = (int) event.getX();
@@ -548,9 +547,9 @@ public class RootView extends ViewGroup {
 
 				break;
 			}
-			bool = true;
+			handled = true;
 		}
-		return bool;
+		return handled;
 
 	}
 
@@ -559,7 +558,7 @@ public class RootView extends ViewGroup {
 	}
 
 	private boolean interceptClosedTouch(MotionEvent event) {
-		boolean bool = false;
+		boolean intercepted = false;
 		int action = event.getAction();
 		// Move events are ignored unless a down inside the left bezel armed the gesture.
 		if ((action != MotionEvent.ACTION_MOVE) || (mMoving)) {
@@ -599,12 +598,12 @@ public class RootView extends ViewGroup {
 				}
 				if (offset > (slop << 1)) {
 					startMoving(event);
-					bool = true;
+					intercepted = true;
 				}
 				break;
 			}
 		}
-		return bool;
+		return intercepted;
 	}
 
 	private boolean interceptOpenTouch(MotionEvent event) {
