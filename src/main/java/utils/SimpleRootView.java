@@ -76,8 +76,7 @@ public class SimpleRootView extends ViewGroup {
 			final int defStyle) {
 		super(context, attrs, defStyle);
 
-		LinearInterpolator polator = new LinearInterpolator();
-		mScroller = new Scroller(context, polator);
+		mScroller = new Scroller(context, new LinearInterpolator());
 
 		mShadowDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
 				new int[] { Color.argb(173 - 28, 0, 0, 0), 0 });
@@ -292,11 +291,11 @@ public class SimpleRootView extends ViewGroup {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Parcelable savedState) {
-		SavedState _savedState = (SavedState) savedState;
-		super.onRestoreInstanceState(_savedState.getSuperState());
+	public void onRestoreInstanceState(Parcelable state) {
+		SavedState savedState = (SavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
 		// Restoring jumps to the saved state without animating.
-		if (_savedState.mIsOpened) {
+		if (savedState.mIsOpened) {
 			openMenu();
 		} else {
 			closeMenu();
