@@ -63,7 +63,7 @@ public class ViewPage extends Activity {
 	TextView tomjerry;
 	TextView mickey;
 	TextView doc;
-	TextView minie;
+	TextView minnie;
 	boolean mBusy;
 	private ProgressDialog mProg;
 	private YoutubeClient mClient;
@@ -120,8 +120,8 @@ public class ViewPage extends Activity {
 		});
 		listVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Scroll to the top so the header holding the player is in view.
 				listVideo.setSelectionFromTop(0, 0);
 				String videoURL = (String) view.getTag();
@@ -148,7 +148,7 @@ public class ViewPage extends Activity {
 		tomjerry = (TextView) findViewById(R.id.tomandjerry);
 		mickey = (TextView) findViewById(R.id.mickey);
 		doc = (TextView) findViewById(R.id.doc);
-		minie = (TextView) findViewById(R.id.minnie);
+		minnie = (TextView) findViewById(R.id.minnie);
 		mAbout = (TextView) findViewById(R.id.tv_about);
 		mSlideButton.setOnClickListener(new View.OnClickListener() {
 
@@ -233,7 +233,7 @@ public class ViewPage extends Activity {
 			}
 		});
 
-		minie.setOnClickListener(new View.OnClickListener() {
+		minnie.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -326,9 +326,9 @@ public class ViewPage extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. While the player is in its custom fullscreen view, Back
-		// leaves that view and shows the list again instead of leaving the activity.
-		if ((keyCode == 4))
+		// While the player is in its custom fullscreen view, Back leaves that view and shows the
+		// list again instead of leaving the activity.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			if (webView.inCustomView()) {
 				webView.hideCustomView();
 				listVideo.setVisibility(View.VISIBLE);
