@@ -533,8 +533,6 @@ public class RootView extends ViewGroup {
 					this.mVelocityTracker.recycle();
 					this.mVelocityTracker = null;
 				}
-				// Disarmed after every release: only a down on the shown content arms a tap.
-				this.mTapping = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (this.mTapping) {
